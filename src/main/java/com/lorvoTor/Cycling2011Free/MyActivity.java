@@ -277,11 +277,11 @@ public class MyActivity extends Activity implements Runnable {
 		// wait in run().
 		mediaexists=Media.exists();
 		
-		launchWait();
 		Display display = getWindowManager().getDefaultDisplay(); 
 		System.out.println("Creating GLES SurfaceView...");
         myGLView = new MyGLSurfaceView(this,display.getWidth(),display.getHeight());
         mGLView=myGLView;
+		launchWait();
 	}
 
 	private void launchWait() {
