@@ -60,7 +60,7 @@ public class MyActivity extends Activity implements Runnable {
      * case gets the English text.
      */
     private String MessageQuit(int mylang){
-    if(mylang==1){
+    if(mylang==0){
 	       return "你要退出游戏吗?";
 	    }else if(mylang==31){
 	       return "你要退出遊戲嗎?";
@@ -83,7 +83,7 @@ public class MyActivity extends Activity implements Runnable {
 		    }
 	}
     private String MessageRateIt(int mylang){
-    	if(mylang==1){
+    	if(mylang==0){
  	        return "你想给你的反馈"+STORENAME+"?";
  	     }else if(mylang==31){
  	        return "你想給你的反饋"+STORENAME+"?";
@@ -104,7 +104,7 @@ public class MyActivity extends Activity implements Runnable {
  		    }
  	}
     private String MessageYes(int mylang){
-    	if(mylang==1){
+    	if(mylang==0){
    	        return "是";
    	     }else if(mylang==31){
   	        return "是";
@@ -127,7 +127,7 @@ public class MyActivity extends Activity implements Runnable {
   		    }
      }
  	private String MessageNo(int mylang){
-    	if(mylang==1){
+    	if(mylang==0){
    	        return "没有";
    	     }else if(mylang==31){
   	        return "沒有";

@@ -82,7 +82,7 @@ class MyRenderer implements GLSurfaceView.Renderer{
 		}
 		if(!needtoclose){
 			// Any language not listed keeps code 1.
-			int language = 1;
+			language = 1;
 			if (Locale.getDefault().getLanguage().equals("zh")) {language=0;}
 			if (Locale.getDefault().getLanguage().equals("zh-CN")) {language=0;}
 			if (Locale.getDefault().getLanguage().equals("zh-TW")) {language=0;}
