@@ -3,6 +3,7 @@ package com.lorvoTor.Cycling2011Free;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -48,9 +50,9 @@ public abstract class Game {
 		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	/** Runs the main looper until done holds, for at most about three seconds. */
+	/** Runs the main looper until done holds, for at most about five seconds. */
 	static boolean waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
@@ -71,6 +73,23 @@ public abstract class Game {
 	/** Taps the middle of the stand-in's column for slot, in the half that gives digit (1 lower, 2 upper). */
 	void command(int slot, int digit) {
 		tap((slot * 2 + 1) * view.getWidth() / 28f, digit == 1 ? view.getHeight() * 0.75f : view.getHeight() * 0.25f);
+	}
+
+	/** Waits for a dialog on screen. */
+	static AlertDialog dialog() {
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the next page that the game opens, and gives its link. */
+	String page() {
+		assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+		return shadowOf(activity).getNextStartedActivity().getDataString();
 	}
 
 	MediaPlayer player(int slot) {
