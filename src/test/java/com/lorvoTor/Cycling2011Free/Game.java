@@ -46,6 +46,12 @@ public abstract class Game {
 		view = (MyGLSurfaceView) content();
 	}
 
+	/** Launches the game, then makes its surface as the GL thread does. */
+	void start() {
+		launch();
+		view.mRenderer.onSurfaceCreated(null, null);
+	}
+
 	View content() {
 		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}

@@ -53,8 +53,7 @@ public class MyActivityTest extends Game {
 	@Test
 	public void theGameStartsInTheLocalesLanguage() {
 		Locale.setDefault(Locale.GERMAN);
-		launch();
-		view.mRenderer.onSurfaceCreated(null, null);
+		start();
 		assertEquals(4, view.mRenderer.language);
 	}
 
@@ -71,8 +70,7 @@ public class MyActivityTest extends Game {
 
 	@Test
 	public void rateOpensThisGamesStorePageOrItsWebPage() {
-		launch();
-		view.mRenderer.onSurfaceCreated(null, null);
+		start();
 		command(11, 1);
 		assertEquals("market://details?id=com.lorvoTor.Cycling2011Free", page());
 		// Where no store app answers, only the web page can be opened.
@@ -89,8 +87,7 @@ public class MyActivityTest extends Game {
 
 	@Test
 	public void fullVersionOpensItsStorePageThenItsWebPageOnReturnAndQuits() {
-		launch();
-		view.mRenderer.onSurfaceCreated(null, null);
+		start();
 		command(11, 2);
 		assertEquals("market://details?id=com.lorvoTor.Cycling2011", page());
 		view.mRenderer.onSurfaceCreated(null, null);

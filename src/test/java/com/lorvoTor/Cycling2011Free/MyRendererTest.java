@@ -16,11 +16,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class MyRendererTest extends Game {
-	private void start() {
-		launch();
-		view.mRenderer.onSurfaceCreated(null, null);
-	}
-
 	private float volume(int slot) {
 		return shadowOf(player(slot)).getLeftVolume();
 	}

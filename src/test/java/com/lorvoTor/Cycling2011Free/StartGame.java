@@ -21,8 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StartGame extends Game {
 	@Test
 	public void play() throws InterruptedException {
-		launch();
-		view.mRenderer.onSurfaceCreated(null, null);
+		start();
 		for (String xy : System.getProperty("taps", "").trim().split("\\s+")) {
 			if (xy.contains(",")) {
 				tap(Float.parseFloat(xy.split(",")[0]), Float.parseFloat(xy.split(",")[1]));
