@@ -98,8 +98,12 @@ public abstract class Game {
 		return shadowOf(activity).getNextStartedActivity().getDataString();
 	}
 
+	SoundManagerMP sounds() {
+		return (SoundManagerMP) field(view.mRenderer, "mSoundManager");
+	}
+
 	MediaPlayer player(int slot) {
-		return ((MediaPlayer[]) field(field(view.mRenderer, "mSoundManager"), "mPlayer"))[slot];
+		return ((MediaPlayer[]) field(sounds(), "mPlayer"))[slot];
 	}
 
 	static Object field(Object owner, String name) {

@@ -46,7 +46,7 @@ public class MyRendererTest extends Game {
 		start();
 		command(3, 1);
 		command(6, 1);
-		SoundManagerMP sounds = (SoundManagerMP) field(view.mRenderer, "mSoundManager");
+		SoundManagerMP sounds = sounds();
 		assertArrayEquals(new int[] {0, 0, 0, 1, 0, 0, 1, 0, 0, 0, 0, 0}, sounds.getIsPlaying());
 		// pret has played its 100 ms; its player stays in the slot, the ptg2 loop goes on.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));

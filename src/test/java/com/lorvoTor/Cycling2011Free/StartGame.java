@@ -32,7 +32,7 @@ public class StartGame extends Game {
 		System.out.println("screen: " + content().getClass().getSimpleName() + " " + view.getWidth() + "x" + view.getHeight()
 				+ (activity.adView == null ? "" : activity.adView.getVisibility() == View.VISIBLE ? ", banner shown" : ", banner hidden"));
 		StringBuilder playing = new StringBuilder();
-		int[] isPlaying = ((SoundManagerMP) field(view.mRenderer, "mSoundManager")).getIsPlaying();
+		int[] isPlaying = sounds().getIsPlaying();
 		for (int slot = 0; slot < isPlaying.length; slot++) {
 			MediaPlayer player = player(slot);
 			if (isPlaying[slot] == 1)
