@@ -41,7 +41,7 @@ import java.io.OutputStream;
 public class MyActivity extends Activity implements Runnable {
 	private GLSurfaceView mGLView = null;
 	private MyGLSurfaceView myGLView = null;
-	private boolean needtoclose = false;
+	private volatile boolean needtoclose = false;
 	private boolean mediaexists = false;
 	 AdView adView = null;
 	 Activity myactivity=null;
@@ -317,7 +317,7 @@ public class MyActivity extends Activity implements Runnable {
 				System.out.println("Need to close cause no GLView");
 				needtoclose = true;
 			}
-			// This loop runs until myQuit, or an earlier close, sets needtoclose.
+			// This loop runs until myQuit, onDestroy or an earlier close sets needtoclose.
 			while(needtoclose==false){
 				scanFunction();
 			}
@@ -390,8 +390,7 @@ public class MyActivity extends Activity implements Runnable {
 	}
 	
 	/**
-	 * Both streams are closed only after a full copy. Any exception is printed and swallowed, so
-	 * callers never see it.
+	 * Both streams are closed, after a full copy or a failed one; a failure reaches the caller.
 	 */
 	protected void copyInputStream(InputStream in, OutputStream out)
 			throws IOException
@@ -404,10 +403,9 @@ public class MyActivity extends Activity implements Runnable {
 					break;
 				out.write(buffer, 0, len);
 			}
+		} finally {
 			in.close();
 			out.close();
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -436,8 +434,7 @@ public class MyActivity extends Activity implements Runnable {
 						// replaceAll takes a regex, so the dot matches any character. For example,
 						// "media9.xmf" becomes "media9.zip". Only .xmf entries are copied.
 						strFileOut = strFileOut.replaceAll(".xmf", ".zip");
-				try {
-					InputStream in = assetManager.open(files[i]);
+				try (InputStream in = assetManager.open(files[i])) {
 					if (in != null)
 					{
 						FileOutputStream out = new FileOutputStream(Path+"/"+strFileOut);
@@ -450,6 +447,9 @@ public class MyActivity extends Activity implements Runnable {
 		    
 					}
 				} catch (IOException ex2) {
+					// A partial copy is removed, so that the next launch copies the media again.
+					new File(Path+"/"+strFileOut).delete();
+					ex2.printStackTrace();
 				}
 			}
 			}
@@ -500,6 +500,12 @@ public class MyActivity extends Activity implements Runnable {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        needtoclose=true;
     }
 	
     public void myQuit(){

@@ -48,7 +48,7 @@ class MyGLSurfaceView extends GLSurfaceView {
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		int pointCnt = event.getPointerCount();
 
-		// Every pointer in the event is reported with the same action.
+		// Moves are reported for every pointer; a secondary down or up only for the pointer that changed.
 		for (int index = 0; index < pointCnt; index++) {
 		// Y is flipped against the height given at construction, putting (0,0) at the bottom left.
 		// For example, with height 800, a touch at y=100 is sent as 700.
@@ -60,9 +60,9 @@ class MyGLSurfaceView extends GLSurfaceView {
 		if (action == MotionEvent.ACTION_UP)
 		    MyGLSurfaceView.nativeOnUp((int)event.getX(index), (int)(height -  event.getY(index)));
 
-		if (action == MotionEvent.ACTION_POINTER_DOWN)
+		if (action == MotionEvent.ACTION_POINTER_DOWN && index == event.getActionIndex())
 		    MyGLSurfaceView.nativeOnDown((int)event.getX(index), (int)(height -  event.getY(index)));
-		if (action == MotionEvent.ACTION_POINTER_UP)
+		if (action == MotionEvent.ACTION_POINTER_UP && index == event.getActionIndex())
 		    MyGLSurfaceView.nativeOnUp((int)event.getX(index), (int)(height -  event.getY(index)));
 		}
 		// Returning true always consumes the event, so later moves and ups keep arriving.

@@ -43,8 +43,7 @@ public class SoundManager {
     }
     
     public void playLoopedSound(int index) { 
-        // The stream ID is not kept, so stopSound cannot stop a looped sound.
-        mSoundPool.play(mSoundPoolMap.get(index), 1, 1, 1, -1, 1f);
+        streamId[index] = mSoundPool.play(mSoundPoolMap.get(index), 1, 1, 1, -1, 1f);
     }
     public void stopSound(int index) {
     	mSoundPool.stop(streamId[index]);

@@ -16,10 +16,15 @@ import android.view.View;
 import android.view.WindowManager;
 
 import java.io.File;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class MyActivityTest extends Game {
@@ -48,6 +53,27 @@ public class MyActivityTest extends Game {
 		Files.write(media.toPath(), "installed".getBytes());
 		launch();
 		assertEquals("installed", new String(Files.readAllBytes(media.toPath())));
+	}
+
+	/** A device whose storage is full once the first block of a copy is written. */
+	public static class FullStorage extends MyActivity {
+		@Override
+		protected void copyInputStream(InputStream in, OutputStream out) throws IOException {
+			super.copyInputStream(in, new FilterOutputStream(out) {
+				@Override
+				public void write(byte[] b, int off, int len) throws IOException {
+					out.write(b, off, len);
+					throw new IOException("No space left on device");
+				}
+			});
+		}
+	}
+
+	@Test
+	public void aCopyThatFailsLeavesNoMediaSoTheNextLaunchCopiesAgain() throws Exception {
+		MyActivity full = Robolectric.buildActivity(FullStorage.class).get();
+		full.CopyAssets();
+		assertArrayEquals(new String[0], full.getDir("Data", 0).list());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import java.time.Duration;
 
@@ -62,6 +63,16 @@ public class MyRendererTest extends Game {
 		assertNull(player(0));
 		tap(10, view.getHeight() - 10);
 		assertTrue(player(0).isPlaying());
+		// The first of two fingers lifts, in slot 3's column, while the other stays in slot 4's.
+		MotionEvent.PointerCoords lifted = new MotionEvent.PointerCoords(), held = new MotionEvent.PointerCoords();
+		lifted.x = 7 * view.getWidth() / 28f;
+		held.x = 9 * view.getWidth() / 28f;
+		lifted.y = held.y = view.getHeight() * 0.75f;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP, 2, new int[] {0, 1},
+				new MotionEvent.PointerCoords[] {lifted, held}, 0, 1, 1, 0, 0, 0, 0));
+		view.mRenderer.onDrawFrame(null);
+		assertTrue(player(3).isPlaying());
+		assertNull(player(4));
 	}
 
 	@Test

@@ -32,6 +32,8 @@ public class SoundManagerTest extends Game {
 		SoundPool pool = (SoundPool) field(sounds, "mSoundPool");
 		assertEquals(0, shadowOf(pool).getResourcePlaybacks(R.raw.pan).get(0).loop);
 		assertEquals(-1, shadowOf(pool).getResourcePlaybacks(R.raw.music1).get(0).loop);
+		// The loop's stream is kept for stopSound; Robolectric's pool gives every stream 1.
+		assertEquals(1, ((int[]) field(sounds, "streamId"))[0]);
 		sounds.setVolume(0.5f);
 		assertEquals((int) (max * 0.5f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		sounds.setVolume(0.01f);
