@@ -271,7 +271,7 @@ public class MyActivity extends Activity implements Runnable {
 		myactivity=this;
 		
 		File Path;
-		Path = getDir("Data", 0);
+		Path = getDir("Data", Context.MODE_PRIVATE);
 		File Media = new File(Path + "/media9.zip");
 		// The existence of media9.zip decides between copying the assets and a plain one-second
 		// wait in run().
@@ -411,7 +411,7 @@ public class MyActivity extends Activity implements Runnable {
 
 	protected void CopyAssets() throws IOException {
 		File Path;
-		Path = getDir("Data", 0);
+		Path = getDir("Data", Context.MODE_PRIVATE);
 		File Media = new File(Path + "/media9.zip");
 		if (!Media.exists())
 		{

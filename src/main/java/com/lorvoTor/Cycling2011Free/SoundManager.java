@@ -36,7 +36,7 @@ public class SoundManager {
 		if ( 0==nVol && fVolume>0.0f && nMax>1 )
 			nVol = 1;
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-		    nVol, 4 );
+		    nVol, AudioManager.FLAG_PLAY_SOUND );
     }
     public void playSound(int index) { 
         streamId[index] = mSoundPool.play(mSoundPoolMap.get(index), 1, 1, 1, 0, 1f);
@@ -52,7 +52,7 @@ public class SoundManager {
     public void cleanup() {
 		// Restores the volume read in initSounds; mSoundPool is null afterwards, so no other call
 		// may follow.
-		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mInitialVolume, 4);
+		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mInitialVolume, AudioManager.FLAG_PLAY_SOUND);
 		mSoundPool.release();
 		mSoundPool = null;
 
