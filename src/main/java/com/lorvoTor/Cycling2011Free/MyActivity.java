@@ -253,7 +253,7 @@ public class MyActivity extends Activity implements Runnable {
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// finish() does not stop onCreate, so setup continues. needtoclose makes run() skip GL
 		// init, and makes onStart finish again.
-		if(!pm.isScreenOn()==true)
+		if(!pm.isScreenOn())
 		{
 			System.out.println("Closing app on PowerManager.isScreenOn==false");
 			finish();

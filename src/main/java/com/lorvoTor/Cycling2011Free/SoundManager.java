@@ -30,7 +30,7 @@ public class SoundManager {
     public void setVolume(float fVolume)
     {
 		int nMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		int nVol = (int)((float)nMax * fVolume);
+		int nVol = (int)(nMax * fVolume);
 		// Truncation would turn a small nonzero request into silence. Example: max 15 and fVolume
 		// 0.05 give 0.75, which is raised to 1.
 		if ( 0==nVol && fVolume>0.0f && nMax>1 )
