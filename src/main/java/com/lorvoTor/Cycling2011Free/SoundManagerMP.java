@@ -12,11 +12,11 @@ public class SoundManagerMP {
 	private MediaPlayer[] mPlayer;
 	private int[] mIsPlaying;
 	private float[] mVolumeFactor;
-	private Context mContex;
+	private Context mContext;
     private int[] soundID;
 
 	public void initSounds(Context theContext) {
-    	mContex = theContext;
+    	mContext = theContext;
     	mPlayer = new MediaPlayer[12];
     	soundID = new int[12];
     	mVolumeFactor = new float[12];
@@ -66,7 +66,7 @@ public class SoundManagerMP {
     public void playSound(int index) { 
 		// Any previous player in the slot is released first, so a slot holds at most one player.
 		if(mPlayer[index] != null) stopSound(index);
-			mPlayer[index] = MediaPlayer.create(mContex, soundID[index]);
+			mPlayer[index] = MediaPlayer.create(mContext, soundID[index]);
 			mPlayer[index].setVolume(mVolume*mVolumeFactor[index], mVolume*mVolumeFactor[index]);
 			mPlayer[index].start();
     }
